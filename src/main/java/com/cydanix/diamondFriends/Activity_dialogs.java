@@ -101,10 +101,10 @@ public class Activity_dialogs extends AppCompatActivity {
         listView=(ListView)findViewById(R.id.mylistview);
 
         try {
-            // Shuffles the shared AppState.listItems in place, so its order changes for every
+            // Shuffles the shared AppState.pendingNumbers in place, so its order changes for every
             // other user of that list. If this throws, adapter stays null.
-            Collections.shuffle(AppState.listItems);
-            adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, AppState.listItems);
+            Collections.shuffle(AppState.pendingNumbers);
+            adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, AppState.pendingNumbers);
         } catch (IllegalStateException ise) {
 
         } catch (Exception ex) {

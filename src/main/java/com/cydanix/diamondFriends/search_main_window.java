@@ -32,6 +32,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -40,6 +41,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jalvavan.toast.StyledToast;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
@@ -500,16 +502,16 @@ public class search_main_window extends AppCompatActivity {
     }
 
     void showMessage(String message) {
-        new com.b.a.c.a(this)
-                .a(message)
-                .a(Color.WHITE)
-                .c(Color.BLUE)
-                .b(1)
-                .a(Typeface.SERIF)
-                .a()
-                .d(20)
-                .e(R.drawable.frind)
-                .b().b();
+        new StyledToast.Builder(this)
+                .setText(message)
+                .setTextColor(Color.WHITE)
+                .setBackgroundColor(Color.BLUE)
+                .setDuration(Toast.LENGTH_LONG)
+                .setTypeface(Typeface.SERIF)
+                .setBold()
+                .setCornerRadius(20)
+                .setIconResId(R.drawable.frind)
+                .build().show();
     }
 
     //Alert
@@ -910,7 +912,7 @@ public class search_main_window extends AppCompatActivity {
                 });
                 // The result screen gets the requested count as text, not the number of contacts
                 // actually added.
-                Intent i = new Intent(search_main_window.this, result.class);
+                Intent i = new Intent(search_main_window.this, Activity_dialogs.class);
                 i.putExtra("txtmsg", countInput.getText().toString());
                 startActivity(i);
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.support.v4.text.BidiFormatter;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class StyledToast implements TimeoutListener{
             final int left = (int) Dimens.dpToPx(context, 25);
             // The same check picks the icon's margin side in createIconView, so change both
             // together.
-            if(android.support.v4.h.a.a().b()){
+            if(BidiFormatter.getInstance().isRtlContext()){
                 textView.setPadding(left, 0, right, 0);
             }else {
                 textView.setPadding(right, 0, left, 0);
@@ -146,7 +147,7 @@ public class StyledToast implements TimeoutListener{
             imageView.setAdjustViewBounds(true);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            if(android.support.v4.h.a.a().b()){
+            if(BidiFormatter.getInstance().isRtlContext()){
                 layoutParams.setMargins(0, 0, right, 0);
             }else {
                 layoutParams.setMargins(left, 0, 0, 0);
