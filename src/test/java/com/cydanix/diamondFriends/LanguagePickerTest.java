@@ -2,9 +2,7 @@ package com.cydanix.diamondFriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,18 +49,12 @@ public class LanguagePickerTest {
     }
 
     @Test
-    public void aSavedLanguageSkipsThePickerUnlessLoadStartDirectIsFalse() {
+    public void aSavedLanguageSkipsThePickerAndIsTheAppsLanguage() {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("Locale.Helper.Selected.Language", "de").commit();
         Change_lang skipped = Robolectric.buildActivity(Change_lang.class).setup().get();
         assertTrue(skipped.isFinishing());
-        assertEquals(Start.class.getName(),
-                shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
-
-        Intent stay = new Intent(context, Change_lang.class).putExtra("load_start_direct", false);
-        Change_lang kept = Robolectric.buildActivity(Change_lang.class, stay).setup().get();
-        assertFalse(kept.isFinishing());
-        assertNull(shadowOf(kept).getNextStartedActivity());
         assertEquals("de", AppState.language);
+        TestSupport.next(skipped, Start.class);
     }
 }

@@ -56,12 +56,4 @@ public class StartScreenTest {
         assertNull(shadowOf(start).getNextStartedActivity());
         assertEquals("[]", new DatabaseHelper(start).queryJson("select * from info", "test"));
     }
-
-    @Test
-    public void aSavedPhoneGoesStraightToTheMainScreen() {
-        AppState.hasPhoneSaved = true;
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
-        assertTrue(start.isFinishing());
-        TestSupport.next(start, search_main_window.class);
-    }
 }

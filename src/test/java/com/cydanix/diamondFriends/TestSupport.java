@@ -1,5 +1,6 @@
 package com.cydanix.diamondFriends;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ class TestSupport {
     /** Builds the activity that the given one started last, which must be of the given class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = nextStarted(from);
-        assertTrue(intent.getComponent().getClassName().equals(type.getName()));
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
