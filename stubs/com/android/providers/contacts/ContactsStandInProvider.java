@@ -3,7 +3,6 @@ package com.android.providers.contacts;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -24,8 +23,7 @@ public class ContactsStandInProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Context context = getContext();
-        helper = new SQLiteOpenHelper(context, "contacts.db", null, 1) {
+        helper = new SQLiteOpenHelper(getContext(), "contacts.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("create table raw_contacts (_id integer primary key autoincrement,"

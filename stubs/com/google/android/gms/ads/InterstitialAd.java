@@ -8,7 +8,6 @@ import android.content.Context;
  * closed it at once.
  */
 public class InterstitialAd {
-    private String adUnitId;
     private boolean loaded;
     private AdListener listener;
 
@@ -16,7 +15,7 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad service here to serve the unit, so nothing keeps it.
     }
 
     public void setAdListener(AdListener listener) {
