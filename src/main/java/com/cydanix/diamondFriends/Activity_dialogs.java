@@ -78,6 +78,7 @@ public class Activity_dialogs extends AppCompatActivity {
                         if (c.moveToFirst()) {
                             c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         }
+                        c.close();
                     } catch (Exception ex) {
                     }
 
@@ -110,7 +111,7 @@ public class Activity_dialogs extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
 
                 try {
@@ -124,8 +125,9 @@ public class Activity_dialogs extends AppCompatActivity {
 
                 }
             }
-        }).start();
+        });
         AdView adView=(AdView) findViewById(R.id.adView_dialog);
+        adView.loadAd(adRequest);
         messageView = (TextView) findViewById(R.id.txt_msg_dialog);
         resultView = (TextView) findViewById(R.id.txtresult);
         cancelButton = (Button) findViewById(R.id.btn_cancel_dialog);

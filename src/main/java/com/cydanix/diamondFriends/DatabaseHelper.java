@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * The app's database: infoTable holds the first phone number and country code that Start stores,
- * settingTable the next number that the last search left.
+ * settingTable the next number and name count that the last search left.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     final String infoTable = "info";

@@ -3,7 +3,8 @@ package com.cydanix.diamondFriends;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The row of DatabaseHelper.settingTable that a search leaves: the next number to try.
+ * The row of DatabaseHelper.settingTable that a search leaves: the next number to try and the next
+ * name's count.
  */
 public class SavedRecord {
     @SerializedName("last_phone_saved")

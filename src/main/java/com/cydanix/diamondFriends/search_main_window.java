@@ -280,6 +280,7 @@ public class search_main_window extends AppCompatActivity {
 
                 countText.setText(getString(R.string.count_contact) + cur.getCount());
                 counter = cur.getCount();
+                cur.close();
             } else {
 
                 countText.setText(getString(R.string.count_contact) + "= 0");
@@ -326,6 +327,7 @@ public class search_main_window extends AppCompatActivity {
 
             // If the query returns null, this throws into the catch below and no dialog is shown.
             alertDialog.setMessage(getString(R.string.delet_msg) + cur.getCount());
+            cur.close();
 
             // On pressing yes button
             alertDialog.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -416,6 +418,7 @@ public class search_main_window extends AppCompatActivity {
                 }
 
             }//~while statement
+            cur.close();
             runOnUiThread(new Runnable() {
                 public void run() {
                     progressDialog.dismiss();
@@ -756,6 +759,7 @@ public class search_main_window extends AppCompatActivity {
 
                         if (digitCounts.size() <= 4) { // Number is valid
                             foundNumbers.add(String.valueOf(nextNumber));
+                            long number = nextNumber;
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     // The even test comes first, so 6 turns red, 3 and 9 turn
@@ -779,22 +783,21 @@ public class search_main_window extends AppCompatActivity {
                                             }
                                         }
                                     }
-                                    countText.setText("" + nextNumber + getString(R.string.thisspecial));
-                                    // The contact gets "+" plus countryCode plus nextNumber:
-                                    // countryCode 20 and nextNumber 1000 give "+201000". The
+                                    countText.setText("" + number + getString(R.string.thisspecial));
+                                    // The contact gets "+" plus countryCode plus number:
+                                    // countryCode 20 and number 1000 give "+201000". The
                                     // ContactEntry below stores the same digits without the "+".
-                                    addContact(String.valueOf("+" + countryCode + nextNumber), namePattern + "~" + sequenceIndex);
-                                    AppState.pendingNumbers.add(namePattern + "~" + sequenceIndex + "\n" + String.valueOf(nextNumber));
-                                    ContactEntry rec = new ContactEntry(String.valueOf("" + countryCode + nextNumber), namePattern + "~" + sequenceIndex);
+                                    addContact(String.valueOf("+" + countryCode + number), namePattern + "~" + sequenceIndex);
+                                    AppState.pendingNumbers.add(namePattern + "~" + sequenceIndex + "\n" + String.valueOf(number));
+                                    ContactEntry rec = new ContactEntry(String.valueOf("" + countryCode + number), namePattern + "~" + sequenceIndex);
 
                                     AppState.contactList.add(rec);
                                     sequenceIndex += 1;
                                 }
                             });
                             try {
-                                // This work reads nextNumber and sequenceIndex when it runs on the
-                                // UI thread, not when it is posted. The pause gives it time to run
-                                // before nextNumber is advanced below.
+                                // The work above takes the number found here, so it stays right
+                                // however late the UI thread runs it.
                                 Thread.sleep(200);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -805,8 +808,11 @@ public class search_main_window extends AppCompatActivity {
                     else {// else not sequential
 
                         // Add to ArrayList and to contacts
+                        long number = nextNumber;
+                        int index = sequenceIndex;
+                        sequenceIndex += 1;
                         foundNumbers.add(String.valueOf(nextNumber));
-                        AppState.pendingNumbers.add(namePattern + "~" + sequenceIndex + "\n" + String.valueOf(nextNumber));
+                        AppState.pendingNumbers.add(namePattern + "~" + index + "\n" + String.valueOf(nextNumber));
                         Random randomGenerator = new Random();
                         int randomInt = randomGenerator.nextInt(808525);
                         runOnUiThread(new Runnable() {
@@ -832,10 +838,9 @@ public class search_main_window extends AppCompatActivity {
 
                                 progressDialog.setMessage(foundNumbers.size() + " .... Loading ....");
                                 countText.setText(getString(R.string.wait) + "." + foundNumbers.size());
-                                addContact(String.valueOf("+" + countryCode + nextNumber), namePattern + "~" + sequenceIndex);
-                                ContactEntry rec = new ContactEntry(String.valueOf("" + countryCode + nextNumber), namePattern + "~" + sequenceIndex);
+                                addContact(String.valueOf("+" + countryCode + number), namePattern + "~" + index);
+                                ContactEntry rec = new ContactEntry(String.valueOf("" + countryCode + number), namePattern + "~" + index);
                                 AppState.contactList.add(rec);
-                                sequenceIndex += 1;
 
                             }
                         });
@@ -880,10 +885,10 @@ public class search_main_window extends AppCompatActivity {
                         // row that loadSavedRecords reads as the first entry.
                         dbHelper.executeSql("delete from " + dbHelper.settingTable);
                         ContentValues val = new ContentValues();
-                        // This stores the next untried number, so the following run continues from
-                        // there. sequenceIndex is not written, so count_last_num is not updated by
-                        // this save.
+                        // This stores the next untried number and the next name's count, so the
+                        // following run continues from there.
                         val.put("last_phone_saved", nextNumber);
+                        val.put("count_last_num", sequenceIndex);
                         dbHelper.insertRow(val, dbHelper.settingTable);
                         searchButton.setVisibility(View.VISIBLE);
                         deleteButton.setVisibility(View.VISIBLE);

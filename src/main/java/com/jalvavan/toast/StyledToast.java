@@ -43,6 +43,7 @@ public class StyledToast implements TimeoutListener{
     private boolean animateIcon;
     private Typeface typeface;
     private DismissTimer timer;
+    private Animation iconAnimation;
 
     {
         cornerRadius = 24;
@@ -67,7 +68,7 @@ public class StyledToast implements TimeoutListener{
         this.animateIcon = builder.animateIcon;
         this.typeface = builder.typeface;
         // Created for every toast, but show() starts it only when animateIcon is set.
-        this.timer = new DismissTimer(duration,this);
+        this.timer = new DismissTimer(duration == Toast.LENGTH_LONG ? 3500 : 2000,this);
     }
 
     private GradientDrawable createBackground() {
@@ -139,7 +140,8 @@ public class StyledToast implements TimeoutListener{
             ImageView imageView = new ImageView(context);
             imageView.setImageDrawable(context.getResources().getDrawable(iconResId));
             // A null animation leaves the icon still.
-            imageView.setAnimation(createAnimation());
+            iconAnimation = createAnimation();
+            imageView.setAnimation(iconAnimation);
             // Caps the icon at 35 dp wide and 20 dp high. adjustViewBounds keeps the drawable's
             // aspect ratio inside those caps.
             imageView.setMaxWidth(width + left);
@@ -270,9 +272,9 @@ public class StyledToast implements TimeoutListener{
 
     @Override
     public void onTimeout() {
-        if (createAnimation() != null) {
-            createAnimation().cancel();
-            createAnimation().reset();
+        if (iconAnimation != null) {
+            iconAnimation.cancel();
+            iconAnimation.reset();
         }
     }
 

@@ -53,6 +53,9 @@ public class MainScreenTest {
     private static Intent search(search_main_window main) throws InterruptedException {
         TestSupport.grantContacts(main);
         main.findViewById(R.id.btnserach).performClick();
+        // The main thread is busy for longer than the search's pause, as on a slow phone, so the
+        // work the search posts runs late.
+        Thread.sleep(700);
         TestSupport.idleUntil(() -> main.findViewById(R.id.btnserach).isShown());
         Intent result = TestSupport.nextStarted(main);
         assertEquals(Activity_dialogs.class.getName(), result.getComponent().getClassName());
@@ -74,7 +77,7 @@ public class MainScreenTest {
         assertEquals(count, AppState.pendingNumbers.size());
         assertEquals("Added contacts: " + count,
                 ((TextView) main.findViewById(R.id.textView21)).getText().toString());
-        assertEquals("[{\"last_phone_saved\":\"" + (1000000 + count) + "\"}]",
+        assertEquals("[{\"last_phone_saved\":\"" + (1000000 + count) + "\",\"count_last_num\":\"" + (count + 1) + "\"}]",
                 new DatabaseHelper(main).queryJson("select * from setting", "test"));
     }
 

@@ -34,12 +34,11 @@ public class ResultScreenTest {
     }
 
     @Test
-    public void itShowsTheCountAndTheEntriesTheSearchAdded() throws Exception {
+    public void itShowsTheCountAndTheEntriesTheSearchAdded() {
         assertEquals("3", ((TextView) result.findViewById(R.id.txtresult)).getText().toString());
         String message = ((TextView) result.findViewById(R.id.txt_msg_dialog)).getText().toString();
         assertTrue(message, message.contains("[ 3  ]") && message.endsWith("'NewFriend'"));
         ListView list = result.findViewById(R.id.mylistview);
-        TestSupport.idleUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(AppState.pendingNumbers.containsAll(Arrays.asList("NewFriend~1\n500", "NewFriend~3\n502")));
 
