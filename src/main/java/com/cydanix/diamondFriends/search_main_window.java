@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvavan.toast.StyledToast;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+import rateprompt.RatePrompt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class search_main_window extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            new com.a.a.a.a.a_2(this, "com.cydanix.diamondFriends").a(3).a("rate the app").c("not now").b("rate-تقييم").b(3).a();
+            new RatePrompt(this, "com.cydanix.diamondFriends").setLaunches(3).setTitle("rate the app").setLaterText("not now").setRateText("rate-تقييم").setDays(3).show();
         }
 
         setContentView(R.layout.search_main_activity);

@@ -1,4 +1,4 @@
-package com.a.a.a.a;
+package rateprompt;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.net.Uri;
  * reached, asks with a dialog: rate opens the package's store page and stops asking, later starts
  * the count again.
  */
-public class a_2 {
+public class RatePrompt {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
     private final Context context;
     private final String packageName;
@@ -21,44 +21,44 @@ public class a_2 {
     private int launches, days;
     private String title, rateText, laterText;
 
-    public a_2(Context context, String packageName) {
+    public RatePrompt(Context context, String packageName) {
         this.context = context;
         this.packageName = packageName;
         prefs = context.getSharedPreferences("rate_prompt", Context.MODE_PRIVATE);
     }
 
     /** Launches before it asks. */
-    public a_2 a(int launches) {
+    public RatePrompt setLaunches(int launches) {
         this.launches = launches;
         return this;
     }
 
     /** Days after the first counted launch before it asks. */
-    public a_2 b(int days) {
+    public RatePrompt setDays(int days) {
         this.days = days;
         return this;
     }
 
     /** The dialog's title. */
-    public a_2 a(String title) {
+    public RatePrompt setTitle(String title) {
         this.title = title;
         return this;
     }
 
     /** The rate button's text. */
-    public a_2 b(String rateText) {
+    public RatePrompt setRateText(String rateText) {
         this.rateText = rateText;
         return this;
     }
 
     /** The later button's text. */
-    public a_2 c(String laterText) {
+    public RatePrompt setLaterText(String laterText) {
         this.laterText = laterText;
         return this;
     }
 
     /** Counts this launch and asks when both thresholds are reached. */
-    public void a() {
+    public void show() {
         if (prefs.getBoolean("rated", false)) {
             return;
         }
