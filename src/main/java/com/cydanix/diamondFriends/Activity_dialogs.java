@@ -99,7 +99,7 @@ public class Activity_dialogs extends AppCompatActivity {
         adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        listView=(ListView)findViewById(R.id.mylistview);
+        listView=findViewById(R.id.mylistview);
 
         try {
             // Shuffles the shared AppState.pendingNumbers in place, so its order changes for every
@@ -126,28 +126,28 @@ public class Activity_dialogs extends AppCompatActivity {
                 }
             }
         });
-        AdView adView=(AdView) findViewById(R.id.adView_dialog);
+        AdView adView=findViewById(R.id.adView_dialog);
         adView.loadAd(adRequest);
-        messageView = (TextView) findViewById(R.id.txt_msg_dialog);
-        resultView = (TextView) findViewById(R.id.txtresult);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_dialog);
+        messageView = findViewById(R.id.txt_msg_dialog);
+        resultView = findViewById(R.id.txtresult);
+        cancelButton = findViewById(R.id.btn_cancel_dialog);
 
         Intent i = getIntent();
-        String phoneName = String.valueOf(getString(R.string.phonname));
+        String phoneName = getString(R.string.phonname);
         message = i.getStringExtra("txtmsg");
         // A missing "txtmsg" extra makes message null, which shows as the text "null".
         resultView.setText(""+message);
         messageView.setText(getString(R.string.success_searched)+ "  " + "[" +" " + message +" "+ " ] "+ getString(R.string.open_whatess_telegram_imo) + "\n" + "'" + phoneName +"'");
 
-        whatsappButton = (Button) findViewById(R.id.img_btn_whats_dialog);
+        whatsappButton = findViewById(R.id.img_btn_whats_dialog);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        imoButton = (ImageButton) findViewById(R.id.img_btn_imo_dialog);
-        telegramButton = (ImageButton) findViewById(R.id.img_btn_telgram_dialog);
+        imoButton = findViewById(R.id.img_btn_imo_dialog);
+        telegramButton = findViewById(R.id.img_btn_telgram_dialog);
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,9 +31,9 @@ public class Start extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_start);
-        phoneInput = (EditText) findViewById(R.id.edt_first_phone);
-        countryCodeInput = (EditText) findViewById(R.id.edt_country_code);
-        startButton = (Button) findViewById(R.id.btn_start);
+        phoneInput = findViewById(R.id.edt_first_phone);
+        countryCodeInput = findViewById(R.id.edt_country_code);
+        startButton = findViewById(R.id.btn_start);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

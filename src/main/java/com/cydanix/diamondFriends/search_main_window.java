@@ -111,23 +111,23 @@ public class search_main_window extends AppCompatActivity {
         adPending = false;
         MobileAds.initialize(search_main_window.this, "ca-app-pub-0000000000000000~0000000000");
         Log.e("main ", "creeaeaeeaeaeeaeaet");
-        searchButton = (Button) findViewById(R.id.btnserach);
-        deleteButton = (Button) findViewById(R.id.button_mydel1);
-        helpButton = (Button) findViewById(R.id.btn_myhelp);
+        searchButton = findViewById(R.id.btnserach);
+        deleteButton = findViewById(R.id.button_mydel1);
+        helpButton = findViewById(R.id.btn_myhelp);
         try {
             LocaleHelper.setLocale(search_main_window.this, AppState.language);
         } catch (Exception e) {
         }
 
-        namePattern = String.valueOf(getString(R.string.phonname));
+        namePattern = getString(R.string.phonname);
 
         interstitialAd = new InterstitialAd(search_main_window.this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
         //Circular progress bar functions
         try {
 
-            progressBar = (CircularProgressBar) findViewById(R.id.circularProgressBar1);
+            progressBar = findViewById(R.id.circularProgressBar1);
             progressBar.setProgressWithAnimation(100f, 1000);
             progressBar.setAlpha(0.50f);
 
@@ -136,15 +136,15 @@ public class search_main_window extends AppCompatActivity {
 
         }
 
-        sequentialCheck = (CheckBox) findViewById(R.id.checkBox21);
-        countInput = (EditText) findViewById(R.id.edt_txt_count_contact);
-        countText = (TextView) findViewById(R.id.textView21);
+        sequentialCheck = findViewById(R.id.checkBox21);
+        countInput = findViewById(R.id.edt_txt_count_contact);
+        countText = findViewById(R.id.textView21);
 
         savedNumbers = new ArrayList<>();
 
         // Get the AdView
-        topAdView = (AdView) findViewById(R.id.adView_top);
-        bottomAdView = (AdView) findViewById(R.id.adView_botom);
+        topAdView = findViewById(R.id.adView_top);
+        bottomAdView = findViewById(R.id.adView_botom);
 
         //AdRequests
         topAdRequest = new AdRequest.Builder().build();
@@ -230,7 +230,7 @@ public class search_main_window extends AppCompatActivity {
                     int randomNum = r.nextInt(maxCount - minCount + 1) + 20;
                     // nextInt(70 - 20 + 1) gives 0 to 50, and adding 20 gives a count of 20 to 70
                     // inclusive. The literal 20 must match minCount.
-                    countInput.setText(String.format(String.valueOf(randomNum)));
+                    countInput.setText(String.valueOf(randomNum));
 
                     if (countInput.getText().toString().trim().length() == 0) {
                         countInput.setError(getString(R.string.invalid_counts));
@@ -565,7 +565,7 @@ public class search_main_window extends AppCompatActivity {
             String jsonStr = dbHelper.queryJson(mysql, "key_phone");
             // loadSavedRecords runs after loadPhoneRecords in onCreate, so a saved last number
             // here overrides the one from the info table.
-            if (jsonStr.toString().trim().length() > 10) {
+            if (jsonStr.trim().length() > 10) {
                 savedNumbers = (new Gson()).fromJson(jsonStr,
                         new TypeToken<List<SavedRecord>>() {
                         }.getType());
@@ -788,9 +788,9 @@ public class search_main_window extends AppCompatActivity {
                                     // The contact gets "+" plus countryCode plus number:
                                     // countryCode 20 and number 1000 give "+201000". The
                                     // ContactEntry below stores the same digits without the "+".
-                                    addContact(String.valueOf("+" + countryCode + number), namePattern + "~" + sequenceIndex);
-                                    AppState.pendingNumbers.add(namePattern + "~" + sequenceIndex + "\n" + String.valueOf(number));
-                                    ContactEntry rec = new ContactEntry(String.valueOf("" + countryCode + number), namePattern + "~" + sequenceIndex);
+                                    addContact("+" + countryCode + number, namePattern + "~" + sequenceIndex);
+                                    AppState.pendingNumbers.add(namePattern + "~" + sequenceIndex + "\n" + number);
+                                    ContactEntry rec = new ContactEntry("" + countryCode + number, namePattern + "~" + sequenceIndex);
 
                                     AppState.contactList.add(rec);
                                     sequenceIndex += 1;
@@ -813,7 +813,7 @@ public class search_main_window extends AppCompatActivity {
                         int index = sequenceIndex;
                         sequenceIndex += 1;
                         foundNumbers.add(String.valueOf(nextNumber));
-                        AppState.pendingNumbers.add(namePattern + "~" + index + "\n" + String.valueOf(nextNumber));
+                        AppState.pendingNumbers.add(namePattern + "~" + index + "\n" + nextNumber);
                         Random randomGenerator = new Random();
                         int randomInt = randomGenerator.nextInt(808525);
                         runOnUiThread(new Runnable() {
@@ -839,8 +839,8 @@ public class search_main_window extends AppCompatActivity {
 
                                 progressDialog.setMessage(foundNumbers.size() + " .... Loading ....");
                                 countText.setText(getString(R.string.wait) + "." + foundNumbers.size());
-                                addContact(String.valueOf("+" + countryCode + number), namePattern + "~" + index);
-                                ContactEntry rec = new ContactEntry(String.valueOf("" + countryCode + number), namePattern + "~" + index);
+                                addContact("+" + countryCode + number, namePattern + "~" + index);
+                                ContactEntry rec = new ContactEntry("" + countryCode + number, namePattern + "~" + index);
                                 AppState.contactList.add(rec);
 
                             }

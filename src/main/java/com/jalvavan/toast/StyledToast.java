@@ -89,7 +89,7 @@ public class StyledToast implements TimeoutListener{
         // Must run before the iconResId checks below, since a style can supply the icon.
         readIconAttr();
         int paddingInline = (int) Dimens.dpToPx(context, 25);
-        int paddingInlineV = (int) Dimens.dpToPx(context, (float) 11.3);
+        int paddingInlineV = (int) Dimens.dpToPx(context, 11.3f);
         RelativeLayout linearLayout = new RelativeLayout(context);
         linearLayout.setPadding(paddingInline, paddingInlineV,
                 paddingInline, paddingInlineV);
