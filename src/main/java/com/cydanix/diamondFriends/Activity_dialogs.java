@@ -156,7 +156,7 @@ public class Activity_dialogs extends AppCompatActivity {
                     Intent pickContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(pickContactIntent, 101);
 
-                }catch (Exception exx){}
+                }catch (Exception ex){}
             }
         });
         telegramButton.setOnClickListener(new View.OnClickListener() {

@@ -224,7 +224,7 @@ public class search_main_window extends AppCompatActivity {
                         interstitialAd.loadAd(interstitialRequest);
                     }
 
-                    // Generate a countText between 20 and 70
+                    // Generate a count between 20 and 70
                     Random r = new Random();
                     // 20 + random_int = 20 to 70
                     int randomNum = r.nextInt(maxCount - minCount + 1) + 20;
@@ -252,7 +252,7 @@ public class search_main_window extends AppCompatActivity {
                         // Instantiate Search Task with Async execute
                         SearchNumbersTask searchTask = new SearchNumbersTask();
                         searchTask.execute("");
-                    }// ~countText validation
+                    }// ~count validation
                 } else {
                     showAlert("permission-اذونات سماح ", "allow the app  for permession\nلن يعمل التطبيق من غير اذن كتابه الاسماء للهاتف");
                 }//~Check on permmission
@@ -288,7 +288,7 @@ public class search_main_window extends AppCompatActivity {
             }
 
         } catch (SecurityException e) {
-        } catch (RuntimeException e_2) {
+        } catch (RuntimeException e) {
         } catch (Exception ex) {
         }
 
@@ -349,7 +349,7 @@ public class search_main_window extends AppCompatActivity {
             alertDialog.show();
 
         } catch (SecurityException e) {
-        } catch (Exception e_2) {
+        } catch (Exception e) {
         }
     }
     //~Method delete confirm
@@ -625,8 +625,8 @@ public class search_main_window extends AppCompatActivity {
 
             shareMessage = shareMessage + "*";
 
-            String linke = "https://play.google.com/store/apps/details?id=com.cydanix.diamondFriends";
-            shareMessage = shareMessage + linke;
+            String link = "https://play.google.com/store/apps/details?id=com.cydanix.diamondFriends";
+            shareMessage = shareMessage + link;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -775,9 +775,9 @@ public class search_main_window extends AppCompatActivity {
                                     // For example, 7 found out of 50 gives 0.14, drawn as 14
                                     // percent. That is past the 10 percent mark, so adEligible is
                                     // set if an interstitial is already loaded.
-                                    Float factoid = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
-                                    progressBar.setProgress(100f * factoid);
-                                    if (100f * factoid > 10f) {
+                                    Float fraction = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
+                                    progressBar.setProgress(100f * fraction);
+                                    if (100f * fraction > 10f) {
                                         if (!adEligible) {
                                             if (interstitialAd.isLoaded()) {
                                                 adEligible = true;
@@ -827,9 +827,9 @@ public class search_main_window extends AppCompatActivity {
                                     countText.setTextColor(Color.MAGENTA);
 
                                 // Adjust percent complete
-                                Float factoid = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
-                                progressBar.setProgress(100f * factoid);
-                                if (100f * factoid > 10f) {
+                                Float fraction = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
+                                progressBar.setProgress(100f * fraction);
+                                if (100f * fraction > 10f) {
                                     if (!adEligible) {
                                         if (interstitialAd.isLoaded()) {
                                             adEligible = true;

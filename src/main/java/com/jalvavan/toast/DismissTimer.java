@@ -24,7 +24,7 @@ public class DismissTimer {
         // Ticks come every 1000 ms but onTick does nothing, so only onFinish matters.
         timer = new CountDownTimer(durationMillis + 500, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

@@ -90,22 +90,22 @@ public class StyledToast implements TimeoutListener{
         readIconAttr();
         int paddingInline = (int) Dimens.dpToPx(context, 25);
         int paddingInlineV = (int) Dimens.dpToPx(context, 11.3f);
-        RelativeLayout linearLayout = new RelativeLayout(context);
-        linearLayout.setPadding(paddingInline, paddingInlineV,
+        RelativeLayout layout = new RelativeLayout(context);
+        layout.setPadding(paddingInline, paddingInlineV,
                 paddingInline, paddingInlineV);
-        linearLayout.setBackground(createBackground());
+        layout.setBackground(createBackground());
         // The text view is added first, so the icon, a later RelativeLayout child, draws on top of
         // it.
-        linearLayout.addView(createTextView());
+        layout.addView(createTextView());
         // An iconResId of 0 means no icon; createIconView would return null.
         if (iconResId > 0) {
-            linearLayout.addView(createIconView());
+            layout.addView(createIconView());
             // With an icon, the layout drops its 25 dp side padding and the text view's own 25 dp
             // and 41 dp padding takes over. The icon needs 15 dp margin plus 20 dp width, 35 dp,
             // which fits inside the 41 dp side.
-            linearLayout.setPadding(0, paddingInlineV, 0, paddingInlineV);
+            layout.setPadding(0, paddingInlineV, 0, paddingInlineV);
         }
-        return linearLayout;
+        return layout;
     }
 
     private TextView createTextView() {
@@ -135,7 +135,7 @@ public class StyledToast implements TimeoutListener{
         if (iconResId > 0) {
             final int left = (int) Dimens.dpToPx(context, 15);
             final int right = (int) Dimens.dpToPx(context, 15);
-            final int px = (int) Dimens.dpToPx(context, 20);
+            final int height = (int) Dimens.dpToPx(context, 20);
             final int width = (int) Dimens.dpToPx(context, 20);
             ImageView imageView = new ImageView(context);
             imageView.setImageDrawable(context.getResources().getDrawable(iconResId));
@@ -145,7 +145,7 @@ public class StyledToast implements TimeoutListener{
             // Caps the icon at 35 dp wide and 20 dp high. adjustViewBounds keeps the drawable's
             // aspect ratio inside those caps.
             imageView.setMaxWidth(width + left);
-            imageView.setMaxHeight(px);
+            imageView.setMaxHeight(height);
             imageView.setAdjustViewBounds(true);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -343,7 +343,7 @@ public class StyledToast implements TimeoutListener{
                     duration==Toast.LENGTH_SHORT) {
                 this.duration = duration;
             } else {
-                throw new IllegalStateException("StyleableB's duration must " +
+                throw new IllegalStateException("StyledToast's duration must " +
                         "either be LENGTH_LONG or LENGTH_SHORT");
             }
             return this;
