@@ -22,8 +22,8 @@ public class Change_lang extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The string "null" is the default meaning nothing is saved. Every call also overwrites
         // AppState.language with the stored value.
-        AppState.language = prefs.getString("Locale.Helper.Selected.Language", "null");
-        return prefs.getString("Locale.Helper.Selected.Language", "null");
+        AppState.language = prefs.getString(LocaleHelper.SELECTED_LANGUAGE, "null");
+        return prefs.getString(LocaleHelper.SELECTED_LANGUAGE, "null");
     }
     void openStartActivity() {
         // Finishing first means Back from Start does not return to this picker.

@@ -11,8 +11,8 @@ import java.util.Locale;
  * Saves the chosen language and applies it to the app's resources.
  */
 public class LocaleHelper {
-    // Change_lang.getSavedLanguage reads the same key.
-    private static final String SELECTED_LANGUAGE = "Locale.Helper.Selected.Language";
+    // Change_lang.getSavedLanguage reads it back.
+    static final String SELECTED_LANGUAGE = "Locale.Helper.Selected.Language";
 
     public static void setLocale(Context context, String language) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()

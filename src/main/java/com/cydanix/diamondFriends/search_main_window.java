@@ -227,9 +227,9 @@ public class search_main_window extends AppCompatActivity {
                     // Generate a count between 20 and 70
                     Random r = new Random();
                     // 20 + random_int = 20 to 70
-                    int randomNum = r.nextInt(maxCount - minCount + 1) + 20;
-                    // nextInt(70 - 20 + 1) gives 0 to 50, and adding 20 gives a count of 20 to 70
-                    // inclusive. The literal 20 must match minCount.
+                    int randomNum = r.nextInt(maxCount - minCount + 1) + minCount;
+                    // nextInt(70 - 20 + 1) gives 0 to 50, and adding minCount gives a count of 20 to
+                    // 70 inclusive.
                     countInput.setText(String.valueOf(randomNum));
 
                     if (countInput.getText().toString().trim().length() == 0) {
@@ -237,8 +237,6 @@ public class search_main_window extends AppCompatActivity {
                     } else {
                         showMessage(getString(R.string.wait) + "  ...");
                         foundNumbers.clear();
-                        if (bottomAdView != null) {
-                        }
                         bottomAdView.setVisibility(View.VISIBLE);
 
                         progressDialog = new ProgressDialog(search_main_window.this);
@@ -274,7 +272,6 @@ public class search_main_window extends AppCompatActivity {
             String mSelClause = String.format("%s like ?", ContactsContract.CommonDataKinds.Phone.NUMBER);
             String[] mSelectionArgs = {"%" + namePattern + "%"};
             String[] mProjection = new String[]{ContactsContract.Data.CONTACT_ID};
-            ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             Cursor cur = ctx.getContentResolver().query(ContactsContract.Data.CONTENT_URI, mProjection, mSelClause, mSelectionArgs, null);
 
             if (cur != null) {
@@ -387,7 +384,6 @@ public class search_main_window extends AppCompatActivity {
                     mProjection, mSelClause, mSelectionArgs, null);
 
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-            int totalCount = cur.getCount();
             // Each matching Data row deletes every raw contact of its CONTACT_ID, and the batch is
             // applied and cleared on every pass. A contact matched by several rows is removed on
             // its first row, and the later deletes match nothing.
@@ -408,7 +404,7 @@ public class search_main_window extends AppCompatActivity {
                     }
                 });//~runOnUiThread
                 try {
-                    getContentResolver().applyBatch("com.android.contacts", ops);
+                    getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
                     ops.clear();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -521,7 +517,7 @@ public class search_main_window extends AppCompatActivity {
     //Alert
     void showAlert(String titlstr, String msgstr) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // 2. Chain together various setter methods to set the dialog characteristics
+        // Chain together various setter methods to set the dialog characteristics
         builder.setTitle(titlstr);
         builder.setMessage(msgstr).setCancelable(false).setPositiveButton(" ok",
                 new DialogInterface.OnClickListener() {
@@ -530,7 +526,7 @@ public class search_main_window extends AppCompatActivity {
                     }
                 });
 
-        // 3. Get the AlertDialog from create()
+        // Get the AlertDialog from create()
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }//Alert
@@ -725,8 +721,6 @@ public class search_main_window extends AppCompatActivity {
             try {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (bottomAdView != null) {
-                        }
                         bottomAdView.setVisibility(View.VISIBLE);
                         if (!interstitialAd.isLoaded()) {
                             interstitialAd.loadAd(interstitialRequest);
@@ -740,12 +734,12 @@ public class search_main_window extends AppCompatActivity {
 
                     if (sequentialMode) {
                         // Validate number
-                        // 2-1 Reset count
+                        // Reset count
 
                         digitCount = 0;
-                        // 2-2 clear digetCounts
+                        // Clear digitCounts
                         digitCounts.clear();
-                        // 2-3 Parse number as array
+                        // Parse number as array
                         digitChars = String.valueOf(nextNumber).split("");
                         // Count occurence of each digit in the number.
                         for (String digitChar : digitChars) {
@@ -877,8 +871,6 @@ public class search_main_window extends AppCompatActivity {
                 // before the result activity is started below.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (bottomAdView != null) {
-                        }
                         bottomAdView.setVisibility(View.GONE);
                         // Save last number
                         dbHelper = new DatabaseHelper(search_main_window.this);
